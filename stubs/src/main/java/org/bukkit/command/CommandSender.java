@@ -1,0 +1,25 @@
+// Stand-in for Bukkit's CommandSender: prints what it is sent as "[name] message", colour codes left out.
+package org.bukkit.command;
+
+public class CommandSender {
+
+    private final String name;
+    public boolean op;
+
+    public CommandSender(String name, boolean op) {
+        this.name = name;
+        this.op = op;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean hasPermission(String permission) {
+        return op;
+    }
+
+    public void sendMessage(String message) {
+        System.out.println("[" + name + "] " + message.replaceAll("§.", ""));
+    }
+}
