@@ -57,11 +57,6 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         System.out.println("=                                         =");
         System.out.println("===========================================");
         Bukkit.getServer().getPluginManager().registerEvents(this, this);
-        Bukkit.getServer().getPluginManager().registerEvents(this, this);
-        Bukkit.getServer().getPluginManager().registerEvents(this, this);
-        Bukkit.getServer().getPluginManager().registerEvents(this, this);
-        Bukkit.getServer().getPluginManager().registerEvents(this, this);
-        Bukkit.getServer().getPluginManager().registerEvents(this, this);
         // getCommand returns null unless "islandbar" is declared in plugin.yml.
         this.getCommand("islandbar").setExecutor(this);
     }
@@ -221,6 +216,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 };
                 // show the bar again after 40 ticks
                 task.runTaskLater(this, 40);
+                timers.put(p.getUniqueId(), task.getTaskId());
             }
         }
     }
@@ -253,6 +249,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 // 40 ticks is about two seconds at the normal 20 ticks per second, which gives the
                 // command time to run first.
                 task.runTaskLater(this, 40);
+                timers.put(p.getUniqueId(), task.getTaskId());
             }
         }
     }
@@ -281,6 +278,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                     }
                 };
                 task.runTaskLater(this, 40);
+                timers.put(p.getUniqueId(), task.getTaskId());
             }
         }
     }
