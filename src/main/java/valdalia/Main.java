@@ -187,8 +187,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
 
     /**
-     * This fires before the command itself runs. So the island name and level captured below are
-     * the values from before the command, and the delayed task shows those.
+     * This fires before the command itself runs, so the delayed task reads the island name and
+     * level only when it runs, after the command.
      */
     @EventHandler
     private void onCommandUse2(PlayerCommandPreprocessEvent e) {
@@ -201,11 +201,11 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 ValdaLiaAPI api = ValdaLiaAPI.getInstance();
                 UUID owner = api.getOwner(p.getLocation());
                 final OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
-                final String name = api.getIslandName(owner);
-                final int lvl = api.getIslandLevel(owner);
                 BukkitRunnable task = new BukkitRunnable() {
 
                     public void run() {
+                        final String name = api.getIslandName(owner);
+                        final int lvl = api.getIslandLevel(owner);
                         String message = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", t.getName() + "").replace("%name%", t.getName()).replace("%level%", lvl + "");
                         setMessage(p,message);
                         if (name != null){
@@ -233,11 +233,11 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 ValdaLiaAPI api = ValdaLiaAPI.getInstance();
                 UUID owner = api.getOwner(p.getLocation());
                 final OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
-                final String name = api.getIslandName(owner);
-                final int lvl = api.getIslandLevel(owner);
                 BukkitRunnable task = new BukkitRunnable() {
 
                     public void run() {
+                        final String name = api.getIslandName(owner);
+                        final int lvl = api.getIslandLevel(owner);
                         String message = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", t.getName() + "").replace("%name%", t.getName()).replace("%level%", lvl + "");
                         setMessage(p,message);
                         if (name != null){
@@ -265,10 +265,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 ValdaLiaAPI api = ValdaLiaAPI.getInstance();
                 UUID owner = api.getOwner(p.getLocation());
                 final OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
-                final String name = api.getIslandName(owner);
-                final int lvl = api.getIslandLevel(owner);
                 BukkitRunnable task = new BukkitRunnable() {
                     public void run() {
+                        final String name = api.getIslandName(owner);
+                        final int lvl = api.getIslandLevel(owner);
                         String message = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", t.getName() + "").replace("%name%", t.getName()).replace("%level%", lvl + "");
                         setMessage(p,message);
                         if (name != null){
