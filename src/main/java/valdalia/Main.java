@@ -292,16 +292,14 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     {
             if(!sender.hasPermission("islandbar.admin")){
                 sender.sendMessage("§cYou don't have permission");
-                // Every branch returns false, so Bukkit also sends the usage text from plugin.yml
-                // after the message.
-                return false;
+                return true;
             }
             if(args.length == 0){
                 sender.sendMessage("          §bIslandBar " + main.pdf.getVersion());
                 sender.sendMessage(" ");
                 sender.sendMessage("§b/islandbar reload §6- §fReload config file");
                 sender.sendMessage("§b/islandbar version §6- §fPlugin informations");
-                return false;
+                return true;
             }
             if(args[0].equalsIgnoreCase("reload"))
             {
@@ -310,7 +308,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 main.reloadConfig();
                 sender.sendMessage("§aConfig reload");
                 removeAllBars();
-                return false;
+                return true;
             }
             if(args[0].equalsIgnoreCase("version"))
             {
@@ -322,7 +320,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 sender.sendMessage("§bDescription : §f" + main.pdf.getDescription());
                 sender.sendMessage(" ");
                 sender.sendMessage("§a============================================");
-                return false;
+                return true;
             }
 
         return false;
