@@ -1,11 +1,10 @@
-// Stand-in server console: loads the plug-in named in plugin.yml, then turns each typed line into the
-// server's and the ValdaLia stand-in's events, commands and ticks, and prints what players see.
+// Stand-in server console: loads the plug-in of plugin.yml and turns typed lines into server and island events.
 package org.bukkit;
 
+import static java.lang.Integer.parseInt;
+
 import com.wasteofplastic.valdalia.ValdaLiaAPI;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Scanner;
 import java.util.UUID;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
@@ -46,13 +46,11 @@ public class Server {
         plugin.onEnable();
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws ReflectiveOperationException {
         Server server = new Server(new File("plugins"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        do {
-            line = in.readLine();
-        } while (server.line(line == null ? "stop" : line));
+        Scanner in = new Scanner(System.in);
+        while (server.line(in.hasNextLine() ? in.nextLine() : "stop")) {
+        }
     }
 
     public boolean line(String line) {
@@ -61,25 +59,24 @@ public class Server {
         String[] a = line.trim().split(" +", 6);
         try {
             switch (a[0]) {
-                case "island" -> islands.setIsland(player(a[1]).getUniqueId(), Integer.parseInt(a[2]), Integer.parseInt(a[3]),
-                        Integer.parseInt(a[4]), a.length > 5 ? a[5] : null);
+                case "island" -> islands.setIsland(player(a[1]).getUniqueId(), parseInt(a[2]), parseInt(a[3]), parseInt(a[4]), a.length > 5 ? a[5] : null);
                 case "join" -> {
                     Player p = player(a[1]);
-                    p.location = new Location(new World(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+                    p.location = new Location(new World(a[2]), parseInt(a[3]), parseInt(a[4]));
                     p.op = a.length > 5 && a[5].equals("op");
                     p.online = true;
                     pluginManager.callEvent(new PlayerJoinEvent(p));
                 }
                 case "move" -> {
                     Player p = player(a[1]);
-                    islands.move(p, new Location(p.getWorld(), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
+                    islands.move(p, new Location(p.getWorld(), parseInt(a[2]), parseInt(a[3])));
                 }
                 case "cmd" -> {
                     String text = line.trim().split(" +", 3)[2];
                     pluginManager.callEvent(new PlayerCommandPreprocessEvent(player(a[1]), text));
                     dispatch(player(a[1]), text.substring(1));
                 }
-                case "tick" -> scheduler.tick(Integer.parseInt(a[1]));
+                case "tick" -> scheduler.tick(parseInt(a[1]));
                 case "stop" -> plugin.onDisable();
                 default -> dispatch(console, line.trim());
             }
@@ -114,7 +111,7 @@ public class Server {
         } else if (commands.containsKey(a[0])) {
             commands.get(a[0]).execute(sender, a[0], args);
         } else {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            sender.sendMessage("Unknown command.");
         }
     }
 

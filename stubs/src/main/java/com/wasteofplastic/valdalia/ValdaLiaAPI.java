@@ -17,9 +17,7 @@ public class ValdaLiaAPI {
     private static ValdaLiaAPI instance;
     private final Map<UUID, Island> islands = new LinkedHashMap<>();
 
-    private static class Island {
-        int x, z, level;
-        String name;
+    private record Island(int x, int z, int level, String name) {
     }
 
     public ValdaLiaAPI() {
@@ -31,27 +29,23 @@ public class ValdaLiaAPI {
     }
 
     public void setIsland(UUID owner, int x, int z, int level, String name) {
-        Island island = islands.computeIfAbsent(owner, id -> new Island());
-        island.x = x;
-        island.z = z;
-        island.level = level;
-        island.name = name;
+        islands.put(owner, new Island(x, z, level, name));
     }
 
     public String getIslandName(UUID owner) {
         Island island = islands.get(owner);
-        return island == null ? null : island.name;
+        return island == null ? null : island.name();
     }
 
     public int getIslandLevel(UUID owner) {
         Island island = islands.get(owner);
-        return island == null ? 0 : island.level;
+        return island == null ? 0 : island.level();
     }
 
     public UUID getOwner(Location location) {
         if (location.world().getName().equals("ValdaLia")) {
             for (Map.Entry<UUID, Island> e : islands.entrySet()) {
-                if (Math.abs(location.x() - e.getValue().x) < 50 && Math.abs(location.z() - e.getValue().z) < 50) {
+                if (Math.abs(location.x() - e.getValue().x()) < 50 && Math.abs(location.z() - e.getValue().z()) < 50) {
                     return e.getKey();
                 }
             }
@@ -78,16 +72,12 @@ public class ValdaLiaAPI {
         String sub = args.length > 0 ? args[0] : "";
         if (island == null) {
             player.sendMessage("You have no island.");
-        } else if (sub.equals("name") && args.length > 1) {
-            island.name = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-            player.sendMessage("Island named " + island.name + ".");
-        } else if (sub.equals("resetname")) {
-            island.name = null;
-            player.sendMessage("Island name reset.");
+        } else if (sub.equals("name") && args.length > 1 || sub.equals("resetname")) {
+            String name = sub.equals("name") ? String.join(" ", Arrays.copyOfRange(args, 1, args.length)) : null;
+            setIsland(player.getUniqueId(), island.x(), island.z(), island.level(), name);
+            player.sendMessage(name == null ? "Island name reset." : "Island named " + name + ".");
         } else if (sub.equals("level")) {
-            player.sendMessage("Island level: " + island.level);
-        } else {
-            player.sendMessage("Usage: /is name <name> | resetname | level");
+            player.sendMessage("Island level: " + island.level());
         }
     }
 }

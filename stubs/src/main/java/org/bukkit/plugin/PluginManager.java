@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's PluginManager: runs each registered @EventHandler method that takes the event.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +28,8 @@ public class PluginManager {
             if (method.getParameterTypes()[0].isInstance(event)) {
                 try {
                     method.invoke(handler.getKey(), event);
-                } catch (InvocationTargetException | IllegalAccessException e) {
-                    System.out.println("[server] Could not pass " + event.getClass().getSimpleName() + " to "
-                            + method.getName() + ": " + (e.getCause() == null ? e : e.getCause()));
+                } catch (ReflectiveOperationException e) {
+                    System.out.println("[server] " + method.getName() + ": " + e.getCause());
                 }
             }
         }

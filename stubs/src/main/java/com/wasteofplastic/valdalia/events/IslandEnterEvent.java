@@ -3,13 +3,5 @@ package com.wasteofplastic.valdalia.events;
 
 import java.util.UUID;
 
-public record IslandEnterEvent(UUID player, UUID owner) {
-
-    public UUID getPlayer() {
-        return player;
-    }
-
-    public UUID getIslandOwner() {
-        return owner;
-    }
+public record IslandEnterEvent(UUID getPlayer, UUID getIslandOwner) {
 }

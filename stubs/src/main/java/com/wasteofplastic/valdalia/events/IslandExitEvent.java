@@ -3,9 +3,5 @@ package com.wasteofplastic.valdalia.events;
 
 import java.util.UUID;
 
-public record IslandExitEvent(UUID player) {
-
-    public UUID getPlayer() {
-        return player;
-    }
+public record IslandExitEvent(UUID getPlayer) {
 }

@@ -1,15 +1,7 @@
-// Stand-in for Bukkit's PlayerCommandPreprocessEvent: fires with the whole typed text before the command runs.
+// Stand-in for Bukkit's PlayerCommandPreprocessEvent: the whole typed text, before the command runs.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public record PlayerCommandPreprocessEvent(Player player, String message) {
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public record PlayerCommandPreprocessEvent(Player getPlayer, String getMessage) {
 }
