@@ -56,7 +56,8 @@ public class Server {
     public boolean line(String line) {
         Map<Player, List<String>> before = new HashMap<>();
         players.values().forEach(p -> before.put(p, view(p)));
-        String[] a = line.trim().split(" +", 6);
+        line = line.trim();
+        String[] a = line.split(" +", 6);
         try {
             switch (a[0]) {
                 case "island" -> islands.setIsland(player(a[1]).getUniqueId(), parseInt(a[2]), parseInt(a[3]), parseInt(a[4]), a.length > 5 ? a[5] : null);
@@ -72,13 +73,14 @@ public class Server {
                     islands.move(p, new Location(p.getWorld(), parseInt(a[2]), parseInt(a[3])));
                 }
                 case "cmd" -> {
-                    String text = line.trim().split(" +", 3)[2];
-                    pluginManager.callEvent(new PlayerCommandPreprocessEvent(player(a[1]), text));
-                    dispatch(player(a[1]), text.substring(1));
+                    Player p = player(a[1]);
+                    String text = line.split(" +", 3)[2];
+                    pluginManager.callEvent(new PlayerCommandPreprocessEvent(p, text));
+                    dispatch(p, text.substring(1));
                 }
                 case "tick" -> scheduler.tick(parseInt(a[1]));
                 case "stop" -> plugin.onDisable();
-                default -> dispatch(console, line.trim());
+                default -> dispatch(console, line);
             }
         } catch (RuntimeException e) {
             System.out.println("[server] " + e);
