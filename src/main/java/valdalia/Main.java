@@ -136,7 +136,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
 
     @EventHandler
-    public void Enter(IslandEnterEvent e) {
+    public void onEnter(IslandEnterEvent e) {
         ValdaLiaAPI api = ValdaLiaAPI.getInstance();
         UUID t = e.getIslandOwner();
         OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(t);
@@ -158,7 +158,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
 
     @EventHandler
-    public void exit(IslandExitEvent e){
+    public void onExit(IslandExitEvent e){
         UUID p = e.getPlayer();
         Player t = Bukkit.getServer().getPlayer(p);
         // getPlayer returns null when the player is no longer online.
@@ -191,7 +191,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
      * level only when it runs, after the command.
      */
     @EventHandler
-    private void onCommandUse2(PlayerCommandPreprocessEvent e) {
+    private void onResetNameCommand(PlayerCommandPreprocessEvent e) {
         final Player p = e.getPlayer();
         String cmd = main.getConfig().getString("prefix") + " resetname";
         // startsWith also matches any longer word after the prefix, for example "resetnamex".
@@ -222,7 +222,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     @EventHandler
-    private void onCommandUse(PlayerCommandPreprocessEvent e) {
+    private void onNameCommand(PlayerCommandPreprocessEvent e) {
         final Player p = e.getPlayer();
         // prefix comes from config, for example "/is", which makes the trigger "/is name".
         String cmd = main.getConfig().getString("prefix") + " name";
@@ -255,7 +255,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     @EventHandler
-    private void onCommandUse3(PlayerCommandPreprocessEvent e) {
+    private void onLevelCommand(PlayerCommandPreprocessEvent e) {
         final Player p = e.getPlayer();
         String cmd = main.getConfig().getString("prefix") + " level";
         String[] args = e.getMessage().split(" ");
