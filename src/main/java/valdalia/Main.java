@@ -138,19 +138,19 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     @EventHandler
     public void onEnter(IslandEnterEvent e) {
         ValdaLiaAPI api = ValdaLiaAPI.getInstance();
-        UUID t = e.getIslandOwner();
-        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(t);
-        String Point = api.getIslandName(t);
+        UUID owner = e.getIslandOwner();
+        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(owner);
+        String name = api.getIslandName(owner);
         UUID player = e.getPlayer();
         Player p = Bukkit.getServer().getPlayer(player);
-        int lvl = api.getIslandLevel(t);
+        int lvl = api.getIslandLevel(owner);
         // The bar is built twice. This first version fills %name% with the owner's name; if the
         // island has a name, the second setMessage replaces it. The player ends up seeing the
         // island name when one is set and the owner name otherwise.
         String message = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", target.getName()+"").replace("%name%", target.getName()).replace("%level%", lvl+"");
         setMessage(p,message);
-        if(Point != null){
-            String message2 = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", target.getName()+"").replace("%name%", Point+"").replace("%level%", lvl+"");
+        if(name != null){
+            String message2 = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", target.getName()+"").replace("%name%", name+"").replace("%level%", lvl+"");
             setMessage(p,message2);
         }
     }
@@ -159,10 +159,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
     @EventHandler
     public void onExit(IslandExitEvent e){
-        UUID p = e.getPlayer();
-        Player t = Bukkit.getServer().getPlayer(p);
+        UUID player = e.getPlayer();
+        Player p = Bukkit.getServer().getPlayer(player);
         // getPlayer returns null when the player is no longer online.
-        removeBar(t);
+        removeBar(p);
     }
 
     @EventHandler
@@ -173,13 +173,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         // Bars are shown only in the world named exactly "ValdaLia".
         if (p.getWorld().getName().equals(worlds)){
             UUID owner = api.getOwner(p.getLocation());
-            String i = api.getIslandName(owner);
+            String name = api.getIslandName(owner);
             OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
             int lvl = api.getIslandLevel(owner);
             String message = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", t.getName()+"").replace("%name%", t.getName()).replace("%level%", lvl+"");
             setMessage(p,message);
-            if (i != null){
-                String message2 = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", t.getName()+"").replace("%name%", i+"").replace("%level%", lvl+"");
+            if (name != null){
+                String message2 = main.getConfig().getString("bar.text").replaceAll("&", "§").replace("%owner%", t.getName()+"").replace("%name%", name+"").replace("%level%", lvl+"");
                 setMessage(p,message2);
             }
         }
