@@ -169,9 +169,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     public void onJoin(final PlayerJoinEvent e){
         final ValdaLiaAPI api = ValdaLiaAPI.getInstance();
         Player p = e.getPlayer();
-        String worlds = "ValdaLia";
         // Bars are shown only in the world named exactly "ValdaLia".
-        if (p.getWorld().getName().equals(worlds)){
+        if (p.getWorld().getName().equals("ValdaLia")){
             UUID owner = api.getOwner(p.getLocation());
             String name = api.getIslandName(owner);
             OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
@@ -196,8 +195,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         String cmd = main.getConfig().getString("prefix") + " resetname";
         // startsWith also matches any longer word after the prefix, for example "resetnamex".
         if (e.getMessage().startsWith(cmd)) {
-            String worlds = "ValdaLia";
-            if (p.getWorld().getName().equals(worlds)) {
+            if (p.getWorld().getName().equals("ValdaLia")) {
                 ValdaLiaAPI api = ValdaLiaAPI.getInstance();
                 UUID owner = api.getOwner(p.getLocation());
                 final OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
@@ -228,8 +226,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         String cmd = main.getConfig().getString("prefix") + " name";
         String[] args = e.getMessage().split(" ");
         if (e.getMessage().startsWith(cmd) && args.length > 1) {
-            String worlds = "ValdaLia";
-            if (p.getWorld().getName().equals(worlds)) {
+            if (p.getWorld().getName().equals("ValdaLia")) {
                 ValdaLiaAPI api = ValdaLiaAPI.getInstance();
                 UUID owner = api.getOwner(p.getLocation());
                 final OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
@@ -260,8 +257,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         String cmd = main.getConfig().getString("prefix") + " level";
         String[] args = e.getMessage().split(" ");
         if (e.getMessage().startsWith(cmd) && args.length > 1) {
-            String worlds = "ValdaLia";
-            if (p.getWorld().getName().equals(worlds)) {
+            if (p.getWorld().getName().equals("ValdaLia")) {
                 ValdaLiaAPI api = ValdaLiaAPI.getInstance();
                 UUID owner = api.getOwner(p.getLocation());
                 final OfflinePlayer t = Bukkit.getServer().getOfflinePlayer(owner);
