@@ -11,7 +11,6 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
@@ -74,7 +73,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         // or SOLID; valueOf throws on any other text, and a missing key fails too.
         BossBar bar = Bukkit
                 .createBossBar(message, BarColor.valueOf(main.getConfig().getString("bar.color")),
-                        BarStyle.valueOf(main.getConfig().getString("bar.style")), new BarFlag[0]);
+                        BarStyle.valueOf(main.getConfig().getString("bar.style")));
         players.put(player.getUniqueId(), bar);
         bar.addPlayer(player);
     }
